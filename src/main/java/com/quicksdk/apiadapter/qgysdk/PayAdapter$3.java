@@ -1,0 +1,22 @@
+package com.quicksdk.apiadapter.qgysdk;
+
+import android.content.DialogInterface;
+import android.util.Log;
+
+ class PayAdapter$3 implements DialogInterface.OnDismissListener {
+	final PayAdapter adapter;
+
+	PayAdapter$3(PayAdapter adapter) {
+		this.adapter = adapter;
+	}
+
+	@Override
+	public void onDismiss(DialogInterface dialog) {
+		Log.d(PayAdapter.TAG, "handlerPayMessage...RESULT_SUCCESS...onDismiss");
+		this.adapter.payNotify.onSuccess(this.adapter.paymentInfo
+						.getOrderId(), this.adapter.paymentInfo
+						.getOrderInfo().getCpOrderID(),
+				this.adapter.paymentInfo.getOrderInfo()
+						.getExtrasParams());
+		}
+	}

@@ -1,0 +1,23 @@
+package com.quicksdk.apiadapter.qgysdk;
+
+import android.util.Log;
+
+import com.quicksdk.QuickSDK;
+
+class PayAdapter$TenPayNotify$2 implements Runnable {
+	final PayAdapter$TenPayNotify notify;
+	private final String cpOrderId;
+
+	PayAdapter$TenPayNotify$2(PayAdapter$TenPayNotify notify, String cpOrderId) {
+		this.notify = notify;
+		this.cpOrderId = cpOrderId;
+		}
+
+	@Override
+	public void run() {
+		if (QuickSDK.getInstance().getPayNotifier() == null) return;
+		Log.d(PayAdapter.TAG, "pay cancel");
+		QuickSDK.getInstance().getPayNotifier().onCancel(
+				cpOrderId);
+		}
+	}
