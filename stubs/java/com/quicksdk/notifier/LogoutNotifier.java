@@ -1,0 +1,6 @@
+/* Stand-in for the host game framework (com.quicksdk), which loads this plug-in and is served by no registry. */
+package com.quicksdk.notifier;
+
+public interface LogoutNotifier {
+    void onSuccess();
+}
