@@ -1,9 +1,9 @@
 /* The start: one short example in which the host game framework (played by Host) loads the plug-in through
  * AdapterFactory and calls its adapters as the framework would, under Robolectric and against the stub server.
  * It is not a test. Run: mvn -q test-compile exec:java */
+package example;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 
 import com.quicksdk.apiadapter.qgysdk.ActivityAdapter;
 import com.quicksdk.apiadapter.tencent.util.QGSdkUtils;
@@ -16,6 +16,7 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 
@@ -43,24 +44,10 @@ public class ExampleHost {
         Host.await(() -> !StubServer.received("/v1/system/init").isEmpty());
         System.out.println("the QG server got the device data: " + StubServer.received("/v1/system/init").get(0));
 
-        host.factory.adtUser().login(activity);
-        Dialog login = Host.awaitDialog(null);
-        System.out.println("the plug-in shows its login dialog; the player taps QQ");
-        login.findViewById(ActivityAdapter.getInstance().getResource("id", "quick_img_qq")).performClick();
-        host.awaitEvent("login");
-
-        GameRoleInfo role = new GameRoleInfo();
-        role.setServerName("一区");
-        role.setGameRoleName("侠客");
-        role.setGameRoleLevel("12");
+        host.loginWith("quick_img_qq");
+        GameRoleInfo role = Host.role();
         host.factory.adtUser().setGameRoleInfo(activity, role, false);
-        OrderInfo order = new OrderInfo();
-        order.setCpOrderID("cp-1001");
-        order.setGoodsName("元宝");
-        order.setGoodsDesc("60元宝");
-        order.setAmount(6);
-        order.setCallbackUrl("http://127.0.0.1/pay/callback");
-        order.setExtrasParams("extras-1001");
+        OrderInfo order = Host.order();
 
         StubServer.setOtherPayType("4");
         host.factory.adtPay().pay(activity, Connect.getInstance().createOrder(order), "", order, role);
@@ -70,7 +57,7 @@ public class ExampleHost {
 
         StubServer.setOtherPayType("1");
         host.factory.adtPay().pay(activity, Connect.getInstance().createOrder(order), "", order, role);
-        AlertDialog coins = (AlertDialog) Host.awaitDialog(login);
+        AlertDialog coins = (AlertDialog) Host.awaitDialog(ShadowDialog.getLatestDialog());
         System.out.println("the plug-in shows the game coin balance: " + shadowOf(coins).getMessage().toString().replace('\n', ' ')
                 + "; the player recharges, and YSDK answers unpaid");
         coins.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

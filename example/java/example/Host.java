@@ -2,6 +2,7 @@
  * Application and an Activity under Robolectric, registers the framework's notifiers (each prints what it is
  * told) and passes the game activity's lifecycle to the plug-in. ExampleHost runs it; the tests drive the
  * plug-in through it as well. */
+package example;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -14,8 +15,11 @@ import android.webkit.WebView;
 
 import com.quicksdk.QuickSDK;
 import com.quicksdk.apiadapter.IActivityAdapter;
+import com.quicksdk.apiadapter.qgysdk.ActivityAdapter;
 import com.quicksdk.apiadapter.qgysdk.AdapterFactory;
 import com.quicksdk.apiadapter.ui.SwitchThirdActivity;
+import com.quicksdk.entity.GameRoleInfo;
+import com.quicksdk.entity.OrderInfo;
 import com.quicksdk.entity.UserInfo;
 import com.quicksdk.notifier.ExitNotifier;
 import com.quicksdk.notifier.InitNotifier;
@@ -102,6 +106,38 @@ public class Host {
     /** Runs the main thread until a notifier has been told something that starts with the text. */
     public void awaitEvent(String start) {
         await(() -> events.stream().anyMatch(event -> event.startsWith(start)));
+    }
+
+    /** Logs in through the plug-in's dialog with its QQ or WeChat image; gives back the signed-in user. */
+    public UserInfo loginWith(String image) {
+        int told = events.size();
+        factory.adtUser().login(activity);
+        Dialog dialog = awaitDialog(ShadowDialog.getLatestDialog());
+        System.out.println("the plug-in shows its login dialog; the player taps " + image);
+        dialog.findViewById(ActivityAdapter.getInstance().getResource("id", image)).performClick();
+        await(() -> events.size() > told);
+        return factory.adtUser().getUserInfo(activity);
+    }
+
+    /** The game's role, as the game hands it to the framework. */
+    public static GameRoleInfo role() {
+        GameRoleInfo role = new GameRoleInfo();
+        role.setServerName("一区");
+        role.setGameRoleName("侠客");
+        role.setGameRoleLevel("12");
+        return role;
+    }
+
+    /** An order of 60 元宝 for 6 yuan, as the game hands it to the framework. */
+    public static OrderInfo order() {
+        OrderInfo order = new OrderInfo();
+        order.setCpOrderID("cp-1001");
+        order.setGoodsName("元宝");
+        order.setGoodsDesc("60元宝");
+        order.setAmount(6);
+        order.setCallbackUrl("http://127.0.0.1/pay/callback");
+        order.setExtrasParams("extras-1001");
+        return order;
     }
 
     /** Runs the main thread until the condition holds, for ten seconds at most. */
