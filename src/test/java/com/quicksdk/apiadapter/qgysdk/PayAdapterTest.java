@@ -1,6 +1,7 @@
 package com.quicksdk.apiadapter.qgysdk;
 
 import android.app.AlertDialog;
+import android.os.Message;
 
 import com.quicksdk.apiadapter.tencent.task.QuickActionManager;
 import com.quicksdk.apiadapter.tencent.task.TencentBuypropsTask;
@@ -109,6 +110,25 @@ public class PayAdapterTest {
         host.awaitEvent("pay");
         assertEquals(List.of("pay onSuccess " + orderId + " cp-1001 extras-1001"), host.events);
         assertEquals(0, YSDKApi.getBalance(openId));
+    }
+
+    @Test
+    public void coinsNotThereYetAreQueriedAgainOnRefresh() {
+        String orderId = Connect.getInstance().createOrder(order);
+        click(payWithCoins(orderId), AlertDialog.BUTTON_NEGATIVE, "pay onCancel");
+        host.events.clear();
+        // the balance query after a paid recharge still finds no coins
+        PayAdapter.getInstance().handleMessage(Message.obtain(null, 10, 11, 21, 0));
+        AlertDialog refresh = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(shadowOf(refresh).getMessage().toString().contains("当前余额：0 游戏币"));
+        YSDKApi.setRechargePays(true);
+        YSDKApi.recharge("1", "60", false, null, "", ret -> { });
+        refresh.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AlertDialog note = (AlertDialog) Host.awaitDialog(refresh);
+        assertEquals("支付成功", shadowOf(note).getMessage().toString());
+        note.dismiss();
+        host.awaitEvent("pay");
+        assertEquals(List.of("pay onSuccess " + orderId + " cp-1001 extras-1001"), host.events);
     }
 
     @Test
