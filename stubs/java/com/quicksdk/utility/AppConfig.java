@@ -2,6 +2,7 @@
 package com.quicksdk.utility;
 
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.Properties;
 
 /** The game's framework settings, read from the plain settings file quicksdk.properties on the classpath. */
@@ -12,7 +13,7 @@ public class AppConfig {
 
     private AppConfig() {
         try (InputStream in = AppConfig.class.getResourceAsStream("/quicksdk.properties")) {
-            config.load(new java.io.InputStreamReader(in, "UTF-8"));
+            config.load(new InputStreamReader(in, "UTF-8"));
         } catch (Exception e) {
             throw new IllegalStateException("quicksdk.properties is missing", e);
         }

@@ -2,6 +2,7 @@ package com.quicksdk.apiadapter.tencent.util;
 
 import android.content.Context;
 
+import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
@@ -44,7 +45,7 @@ public class QGParameter {
                 String value = String.valueOf(param.getValue());
                 query.append(param.getKey()).append('=').append(encode ? URLEncoder.encode(value, "UTF-8") : value).append('&');
             }
-        } catch (java.io.UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
         return query.append("sign=").append(sign).toString();
