@@ -4,12 +4,14 @@
 package example;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 
 import com.quicksdk.apiadapter.qgysdk.ActivityAdapter;
 import com.quicksdk.apiadapter.tencent.util.QGSdkUtils;
 import com.quicksdk.entity.GameRoleInfo;
 import com.quicksdk.entity.OrderInfo;
 import com.quicksdk.net.Connect;
+import com.tencent.ysdk.api.YSDKApi;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -45,6 +47,11 @@ public class ExampleHost {
         System.out.println("the QG server got the device data: " + StubServer.received("/v1/system/init").get(0));
 
         host.loginWith("quick_img_qq");
+        host.factory.adtActivity().onNewIntent(new Intent().putExtra(YSDKApi.EXTRA_WAKEUP_OPEN_ID, "qq_from_wakeup"));
+        AlertDialog choice = (AlertDialog) Host.awaitDialog(ShadowDialog.getLatestDialog());
+        System.out.println("QQ wakes the game up with another account; the plug-in asks which one to use: the player takes it");
+        choice.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        host.awaitEvent("login onSuccess QQ_qq_from_wakeup");
         GameRoleInfo role = Host.role();
         host.factory.adtUser().setGameRoleInfo(activity, role, false);
         OrderInfo order = Host.order();
