@@ -108,14 +108,17 @@ public class Host {
         await(() -> events.stream().anyMatch(event -> event.startsWith(start)));
     }
 
-    /** Logs in through the plug-in's dialog with its QQ or WeChat image; gives back the signed-in user. */
+    /**
+     * Logs in through the plug-in's dialog with its QQ or WeChat image, until a notifier is told or the plug-in
+     * shows another dialog; gives back the signed-in user.
+     */
     public UserInfo loginWith(String image) {
         int told = events.size();
         factory.adtUser().login(activity);
         Dialog dialog = awaitDialog(ShadowDialog.getLatestDialog());
         System.out.println("the plug-in shows its login dialog; the player taps " + image);
         dialog.findViewById(ActivityAdapter.getInstance().getResource("id", image)).performClick();
-        await(() -> events.size() > told);
+        await(() -> events.size() > told || ShadowDialog.getLatestDialog() != dialog);
         return factory.adtUser().getUserInfo(activity);
     }
 

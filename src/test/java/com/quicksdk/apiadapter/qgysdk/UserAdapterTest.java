@@ -88,7 +88,7 @@ public class UserAdapterTest {
         for (int i = 0; i < flags.length; i++) {
             YSDKApi.setNextLoginFlag(flags[i]);
             Dialog before = ShadowDialog.getLatestDialog();
-            loginWithoutWaiting();
+            loginWith("quick_img_qq");
             AlertDialog error = (AlertDialog) Host.awaitDialog(before);
             assertTrue(shadowOf(error).getMessage().toString().startsWith(messages[i]));
             assertTrue(host.events.isEmpty());
@@ -97,17 +97,9 @@ public class UserAdapterTest {
             assertEquals(List.of("login onFailed login failed, flag " + flags[i]), host.events);
         }
         YSDKApi.setNextLoginFlag(3100);
-        loginWithoutWaiting();
+        loginWith("quick_img_qq");
         assertEquals(List.of("login onFailed login failed, flag 3100"), host.events);
         assertFalse("no error dialog", ShadowDialog.getLatestDialog() instanceof AlertDialog);
-    }
-
-    private void loginWithoutWaiting() {
-        host.events.clear();
-        host.factory.adtUser().login(host.activity);
-        Dialog dialog = Host.awaitDialog(ShadowDialog.getLatestDialog());
-        dialog.findViewById(ActivityAdapter.getInstance().getResource("id", "quick_img_qq")).performClick();
-        Host.await(() -> ShadowDialog.getLatestDialog() != dialog || !host.events.isEmpty());
     }
 
     @Test
