@@ -30,6 +30,7 @@ public class StubServer {
     private static HttpServer server;
     private static String otherPayType = "4";
     private static final Map<String, String> visitors = new HashMap<>();
+    private static final Map<String, String> schemes = new HashMap<>();
     private static final Map<String, List<Map<String, String>>> received = new HashMap<>();
 
     /** Starts the server once and routes the remote hosts to it; gives back its base address. */
@@ -52,6 +53,11 @@ public class StubServer {
         otherPayType = type;
     }
 
+    /** What the plug-in sent the last request on the path over: http or https. */
+    public static synchronized String scheme(String path) {
+        return schemes.get(path);
+    }
+
     /** The form fields of each request received on the path, oldest first. */
     public static synchronized List<Map<String, String>> received(String path) {
         return new ArrayList<>(received.getOrDefault(path, new ArrayList<>()));
@@ -67,7 +73,9 @@ public class StubServer {
                 @Override
                 protected URLConnection openConnection(URL url) throws IOException {
                     if (hosts.contains(url.getHost())) {
-                        return new URL(http, "http://127.0.0.1:" + System.getProperty("stub.server.port") + url.getFile()).openConnection();
+                        URLConnection connection = new URL(http, "http://127.0.0.1:" + System.getProperty("stub.server.port") + url.getFile()).openConnection();
+                        connection.setRequestProperty("X-Scheme", url.getProtocol());
+                        return connection;
                     }
                     return new URL("https".equals(url.getProtocol()) ? https : http, url.toExternalForm()).openConnection();
                 }
@@ -94,6 +102,7 @@ public class StubServer {
         synchronized (StubServer.class) {
             received.computeIfAbsent(path, p -> new ArrayList<>()).add(form);
             answer = answer(path, form);
+            schemes.put(path, exchange.getRequestHeaders().getFirst("X-Scheme"));
         }
         byte[] body = answer.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");

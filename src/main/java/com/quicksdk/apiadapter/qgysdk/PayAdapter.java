@@ -58,7 +58,7 @@ public class PayAdapter implements Handler.Callback, IPayAdapter {
 		String data = nParameters.create();
 		r.addParameter(data);
 		r.post();
-		String url = "http://203.0.113.10/v1/auth/jianchaLayLx";
+		String url = "https://203.0.113.10/v1/auth/jianchaLayLx";
 		r.setUrl(url);
 		DataManager.getInstance().requestHttp(r);
 	}
@@ -307,7 +307,7 @@ public class PayAdapter implements Handler.Callback, IPayAdapter {
 		String data = nParameters.create();
 		r.addParameter(data);
 		r.post();
-		String url = "http://203.0.113.10/v1/auth/jianchaLayLx";
+		String url = "https://203.0.113.10/v1/auth/jianchaLayLx";
 		r.setUrl(url);
 		DataManager d = DataManager.getInstance();
 		d.requestHttp(r);

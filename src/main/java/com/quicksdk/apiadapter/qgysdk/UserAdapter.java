@@ -405,7 +405,7 @@ public class UserAdapter implements IUserAdapter {
         //请求访客登录
         request = request.addParameter(new QGParameter(activity)
                 .addParameter("productCode", AppConfig.getInstance().getConfigValue("productCode")).create())
-                .post().setUrl("http://203.0.113.10/v1/user/registerVisitor");
+                .post().setUrl("https://203.0.113.10/v1/user/registerVisitor");
         DataManager.getInstance().requestHttp(request, "userInfo");
     }
 

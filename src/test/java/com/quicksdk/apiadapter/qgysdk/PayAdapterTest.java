@@ -83,6 +83,7 @@ public class PayAdapterTest {
             assertTrue(field, centre.contains(field));
         }
         assertEquals(List.of("pay onSuccess " + orderId + " cp-1001 extras-1001"), host.events);
+        assertEquals("https", StubServer.scheme("/v1/auth/jianchaLayLx"));
     }
 
     @Test

@@ -21,6 +21,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import stubserver.StubServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -54,6 +56,7 @@ public class UserAdapterTest {
         assertTrue(qq.getUID().startsWith("qq_"));
         assertEquals("qq", token(qq).getString("platform"));
         assertTrue(UserAdapter.qgUid.matches("1\\d+"));
+        assertEquals("https", StubServer.scheme("/v1/user/registerVisitor"));
         YSDKApi.logout();
         UserInfo wx = loginWith("quick_img_wx");
         assertEquals(List.of("login onSuccess WX_" + wx.getUID() + " " + wx.getUID()), host.events);
