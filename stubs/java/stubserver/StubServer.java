@@ -30,6 +30,7 @@ public class StubServer {
     private static HttpServer server;
     private static String otherPayType = "4";
     private static final Map<String, String> visitors = new HashMap<>();
+    private static final Map<String, String> failures = new HashMap<>();
     private static final Map<String, String> schemes = new HashMap<>();
     private static final Map<String, List<Map<String, String>>> received = new HashMap<>();
 
@@ -51,6 +52,11 @@ public class StubServer {
     /** What the QG server answers as otherPayType: empty or 4 for the H5 pay centre, else YSDK game coins. */
     public static synchronized void setOtherPayType(String type) {
         otherPayType = type;
+    }
+
+    /** Makes the next request on the path fail with the message, as a busy server's answer does. */
+    public static synchronized void failNext(String path, String message) {
+        failures.put(path, message);
     }
 
     /** What the plug-in sent the last request on the path over: http or https. */
@@ -121,6 +127,9 @@ public class StubServer {
         }
         if (!sign(form).equals(form.get("sign"))) {
             return error(403, "bad sign");
+        }
+        if (failures.containsKey(path)) {
+            return error(500, failures.remove(path));
         }
         switch (path) {
             case "/v1/system/init":

@@ -40,6 +40,7 @@ class PayAdapter$1 extends HttpRequest<String> {
 	@Override
 	public void onFailed(String error) {
 		Log.e(PayAdapter.TAG, "Failed" + error);
+		this.owner.payFailed(error);
 	}
 
 	@Override
@@ -89,6 +90,7 @@ class PayAdapter$1 extends HttpRequest<String> {
 		} catch (JSONException e) {
 			Log.e(PayAdapter.TAG, "Erro" + e.toString());
 			e.printStackTrace();
+			this.owner.payFailed(e.getMessage());
 		}
 	}
 }

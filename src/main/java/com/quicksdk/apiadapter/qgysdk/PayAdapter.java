@@ -158,6 +158,8 @@ public class PayAdapter implements Handler.Callback, IPayAdapter {
 				Log.d(PayAdapter.TAG, "handleQueryMessage...else if failed or net error...else");
 			}
 		} else if (result == 24) {
+			payNotify.onFailed(paymentInfo.getOrderInfo().getCpOrderID(),
+					"网络问题导致查询余额失败", "" + type);
 			Toast.makeText(activity, "网络问题导致查询余额失败，请检查网络 ",
 					Toast.LENGTH_LONG).show();
 		} else {

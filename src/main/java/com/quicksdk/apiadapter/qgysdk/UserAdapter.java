@@ -369,6 +369,9 @@ public class UserAdapter implements IUserAdapter {
             @Override
             public void onFailed(String s) {
                 Log.d(TAG, "getQGUID Failed");
+                if (QuickSDK.getInstance().getLoginNotifier() != null) {
+                    QuickSDK.getInstance().getLoginNotifier().onFailed(s, "");
+                }
             }
 
             @Override
@@ -394,11 +397,17 @@ public class UserAdapter implements IUserAdapter {
                         Log.e(TAG, "login Exception");
                         ExUtils.printThrowableInfo(e);
                         ExCollector.reportError(e, ExNode.LOGIN);
+                        if (QuickSDK.getInstance().getLoginNotifier() != null) {
+                            QuickSDK.getInstance().getLoginNotifier().onFailed("login Exception", "");
+                        }
                     }
 
                 } catch (Exception e){
                     Log.d(TAG, "getQGUID Exception: " + e.toString());
                     e.printStackTrace();
+                    if (QuickSDK.getInstance().getLoginNotifier() != null) {
+                        QuickSDK.getInstance().getLoginNotifier().onFailed("getQGUID Exception", "");
+                    }
                 }
             }
         };

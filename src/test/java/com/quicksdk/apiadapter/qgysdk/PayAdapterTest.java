@@ -87,6 +87,14 @@ public class PayAdapterTest {
     }
 
     @Test
+    public void refusedPayRequestIsAFailure() {
+        StubServer.failNext("/v1/auth/jianchaLayLx", "busy");
+        pay("QO-busy");
+        host.awaitEvent("pay");
+        assertEquals(List.of("pay onFailed cp-1001 busy"), host.events);
+    }
+
+    @Test
     public void h5PayCentreFailedOrLeftIsAFailure() {
         StubServer.setOtherPayType("");
         for (Boolean paid : new Boolean[]{false, null}) {
@@ -141,13 +149,16 @@ public class PayAdapterTest {
     }
 
     @Test
-    public void balanceQueryFailsWhenNobodyIsSignedIn() {
+    public void balanceQueryFailedOrUnansweredFailsThePay() {
         YSDKApi.logout();
         StubServer.setOtherPayType("1");
         pay(Connect.getInstance().createOrder(order));
         host.awaitEvent("pay");
         assertEquals(List.of("pay onFailed cp-1001 not signed in"), host.events);
         assertEquals("查询游戏币余额失败:not signed in:10", ShadowToast.getTextOfLatestToast());
+        host.events.clear();
+        PayAdapter.getInstance().handleMessage(Message.obtain(null, 10, 10, 24, null));
+        assertEquals(List.of("pay onFailed cp-1001 网络问题导致查询余额失败"), host.events);
     }
 
     @Test

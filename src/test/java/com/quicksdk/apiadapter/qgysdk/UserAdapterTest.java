@@ -77,6 +77,14 @@ public class UserAdapterTest {
     }
 
     @Test
+    public void refusedVisitorRegistrationFailsTheLogin() {
+        StubServer.failNext("/v1/user/registerVisitor", "busy");
+        host.factory.adtUser().login(host.activity);
+        host.awaitEvent("login");
+        assertEquals(List.of("login onFailed busy"), host.events);
+    }
+
+    @Test
     public void cancelledDialogIsLoginCancel() {
         host.factory.adtUser().login(host.activity);
         Host.awaitDialog(null).cancel();
