@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.quicksdk.apiadapter.tencent.util.DataManager;
 import com.quicksdk.apiadapter.tencent.util.HttpRequest;
 import com.quicksdk.apiadapter.tencent.util.QGParameter;
+import com.quicksdk.apiadapter.tencent.util.QGSdkUtils;
 import com.quicksdk.utility.AppConfig;
 
 import example.Host;
@@ -25,6 +26,7 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
@@ -93,6 +95,12 @@ public class SdkAdapterTest {
         host.factory.adtSdk().init(withIni(null));
         host.factory.adtSdk().init(null);
         assertEquals(List.of("init onFailed context is null", "init onFailed context is null"), host.events);
+    }
+
+    @Test
+    public void aesGivesNullForAKeyOfTheWrongLength() {
+        assertNull(QGSdkUtils.encryptAES("data", "short"));
+        assertNull(QGSdkUtils.decryptAES("ZGF0YQ==", "short"));
     }
 
     /** Sends a request to the QG server and gives back what reached the request, and on which thread. */

@@ -45,6 +45,7 @@ public class QGSdkUtils {
             encrypted1 = cipher.doFinal(Base64.decode(encryptedData, Base64.DEFAULT));
         } catch (Exception e) {
             System.out.println(e.toString());
+            return null;
         }
 
         String s = new String(encrypted1);
@@ -118,6 +119,7 @@ public class QGSdkUtils {
             encrypted1 = cipher.doFinal(data.getBytes());
         } catch (Exception e) {
             System.out.println(e.toString());
+            return null;
         }
 
         String s = Base64.encodeToString(encrypted1, Base64.DEFAULT);
