@@ -31,6 +31,7 @@ import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.module.user.UserLoginRet;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class PayAdapter implements Handler.Callback, IPayAdapter {
@@ -210,6 +211,7 @@ public class PayAdapter implements Handler.Callback, IPayAdapter {
 		try {
 			stream = assets.open("payment_good_q.png");
 			if (stream.available() <= 0) {
+				stream.close();
 				if (QuickSDK.getInstance().getPayNotifier() != null) {
 					QuickSDK.getInstance().getPayNotifier().onFailed(info.getOrderInfo().getCpOrderID(), "get png failed", "");
 				}
@@ -225,6 +227,11 @@ public class PayAdapter implements Handler.Callback, IPayAdapter {
 			return;
 		}
 		Bitmap bitmap = BitmapFactory.decodeStream(stream);
+		try {
+			stream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		ByteArrayOutputStream output = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
 		byte[] imageData = output.toByteArray();

@@ -80,6 +80,7 @@ public class SdkAdapter implements ISdkAdapter, BuglyListener {
             }
             return;
         }
+        this.activity = activity;
         try {
             // The asset must exist. A missing file falls into the catch below and init fails.
             InputStream iniStream = activity.getAssets().open("ysdkconf.ini");
@@ -100,6 +101,7 @@ public class SdkAdapter implements ISdkAdapter, BuglyListener {
                     break;
                 }
             }
+            buffreader.close();
         } catch (Exception e) {
             Log.e(TAG, "init Exception");
             ExUtils.printThrowableInfo(e);
@@ -109,6 +111,7 @@ public class SdkAdapter implements ISdkAdapter, BuglyListener {
             }
             return;
         }
+        inited = true;
         // initQG runs only when an init notifier is registered, and only after success has been
         // reported.
         if (QuickSDK.getInstance().getInitNotifier() != null) {

@@ -75,7 +75,7 @@ public class UserAdapter implements IUserAdapter {
         userInfo.setToken(token);
         userInfo.setUID(userLoginRet.open_id);
         String userName = null;
-        if (qqLogin) {
+        if (userLoginRet.platform == 1) {
             userName = "QQ_" + userLoginRet.open_id;
         } else {
             userName = "WX_" + userLoginRet.open_id;
@@ -208,6 +208,7 @@ public class UserAdapter implements IUserAdapter {
                                 GameRoleInfo gameRoleInfo, boolean skmLogin) {
         Log.d(TAG, "setGameRoleInfo");
         this.gameRoleInfo = gameRoleInfo;
+        this.skmLogin = skmLogin;
     }
 
     public void setOnLogining(boolean onLogining) {
