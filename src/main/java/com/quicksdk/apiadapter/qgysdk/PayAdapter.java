@@ -48,6 +48,12 @@ public class PayAdapter implements Handler.Callback, IPayAdapter {
 	PaymentInfo paymentInfo;
 	PayAdapter$TenPayNotify payNotify = new PayAdapter$TenPayNotify(this);
 
+	private static class AdapterHolder {
+		static PayAdapter instance = new PayAdapter();
+
+		private AdapterHolder() {}
+	}
+
 	// 请求http获取h5链接
 	private void sendPayRequest(final Activity activity, final OrderInfo orderInfo, final GameRoleInfo roleInfo, final String cpOrderNo) {
 		UserAdapter.getInstance();
@@ -196,7 +202,7 @@ public class PayAdapter implements Handler.Callback, IPayAdapter {
 	}
 
 	public static PayAdapter getInstance() {
-		return PayAdapter$AdapterHolder.instance;
+		return AdapterHolder.instance;
 	}
 
 	/**

@@ -1,7 +1,0 @@
-package com.quicksdk.apiadapter.qgysdk;
-
- class PayAdapter$AdapterHolder {
-	static PayAdapter instance = new PayAdapter();
-
-	private PayAdapter$AdapterHolder() {}
-}
