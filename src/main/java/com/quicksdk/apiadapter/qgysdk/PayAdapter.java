@@ -46,7 +46,7 @@ public class PayAdapter implements Handler.Callback, IPayAdapter {
 	String orderId = ""; // 得到pay提交的orderID，用于返回成功时回调
 	public String payParams;
 	PaymentInfo paymentInfo;
-	PayAdapter$TenPayNotify payNotify = new PayAdapter$TenPayNotify(this);
+	TenPayNotify payNotify = new TenPayNotify(this);
 
 	private static class AdapterHolder {
 		static PayAdapter instance = new PayAdapter();
@@ -57,7 +57,7 @@ public class PayAdapter implements Handler.Callback, IPayAdapter {
 	// 请求http获取h5链接
 	private void sendPayRequest(final Activity activity, final OrderInfo orderInfo, final GameRoleInfo roleInfo, final String cpOrderNo) {
 		UserAdapter.getInstance();
-		HttpRequest<String> r = new PayAdapter$1(this, activity, orderInfo, cpOrderNo, roleInfo);
+		HttpRequest<String> r = new PayTypeRequest(this, activity, orderInfo, cpOrderNo, roleInfo);
 		QGParameter nParameters = new QGParameter(activity);
 		nParameters.addParameter("productCode", AppConfig.getInstance().getConfigValue("productCode"));
 		nParameters.addParameter("uid", UserAdapter.qgUid);
@@ -182,7 +182,7 @@ public class PayAdapter implements Handler.Callback, IPayAdapter {
 			case 21:
 				Log.d(PayAdapter.TAG, "handlerPayMessage...RESULT_SUCCESS");
 				QuickUIHelper.showPayResultDial(activity,
-						new PayAdapter$3(this));
+						new PayResultDismissListener(this));
 				break;
 			case 23:
 				Log.d(PayAdapter.TAG, "handlerPayMessage...RESULT_FAILED");
@@ -256,7 +256,7 @@ public class PayAdapter implements Handler.Callback, IPayAdapter {
 		return handler;
 	}
 
-	public PayAdapter$TenPayNotify getPayNorify() {
+	public TenPayNotify getPayNorify() {
 		return payNotify;
 	}
 
@@ -287,7 +287,7 @@ public class PayAdapter implements Handler.Callback, IPayAdapter {
 	}
 
 	public void onDelayPaymentSuccess(DelayPaymentTask task) {
-		handler.post(new PayAdapter$2(this, task));
+		handler.post(new DelayPaymentSuccessRunnable(this, task));
 	}
 
 	public void onNewDelayOrder(DelayPaymentTask task) {
@@ -314,7 +314,7 @@ public class PayAdapter implements Handler.Callback, IPayAdapter {
 		}
 		PayAdapter.loadPayRate();
 		UserAdapter.getInstance();
-		HttpRequest<String> r = new PayAdapter$1(this, activity, orderInfo, username, roleInfo);
+		HttpRequest<String> r = new PayTypeRequest(this, activity, orderInfo, username, roleInfo);
 		QGParameter nParameters = new QGParameter(activity);
 		nParameters.addParameter("productCode", AppConfig.getInstance().getConfigValue("productCode"));
 		nParameters.addParameter("uid", UserAdapter.qgUid);

@@ -4,13 +4,13 @@ import android.util.Log;
 
 import com.quicksdk.QuickSDK;
 
-class PayAdapter$TenPayNotify$1 implements Runnable {
-	final PayAdapter$TenPayNotify notify;
+class TenPaySuccessRunnable implements Runnable {
+	final TenPayNotify notify;
 	private final String cpOrderId;
 	private final String extrasParams;
 	private final String orderId;
 
-	PayAdapter$TenPayNotify$1(PayAdapter$TenPayNotify notify, String orderId, String cpOrderId, String extrasParams) {
+	TenPaySuccessRunnable(TenPayNotify notify, String orderId, String cpOrderId, String extrasParams) {
 		this.notify = notify;
 		this.orderId = orderId;
 		this.cpOrderId = cpOrderId;

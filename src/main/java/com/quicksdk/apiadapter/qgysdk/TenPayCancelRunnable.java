@@ -4,11 +4,11 @@ import android.util.Log;
 
 import com.quicksdk.QuickSDK;
 
-class PayAdapter$TenPayNotify$2 implements Runnable {
-	final PayAdapter$TenPayNotify notify;
+class TenPayCancelRunnable implements Runnable {
+	final TenPayNotify notify;
 	private final String cpOrderId;
 
-	PayAdapter$TenPayNotify$2(PayAdapter$TenPayNotify notify, String cpOrderId) {
+	TenPayCancelRunnable(TenPayNotify notify, String cpOrderId) {
 		this.notify = notify;
 		this.cpOrderId = cpOrderId;
 		}

@@ -4,13 +4,13 @@ import android.util.Log;
 
 import com.quicksdk.QuickSDK;
 
-class PayAdapter$TenPayNotify$3 implements Runnable {
-	final PayAdapter$TenPayNotify notify;
+class TenPayFailedRunnable implements Runnable {
+	final TenPayNotify notify;
 	private final String cpOrderId;
 	private final String message;
 	private final String detail;
 
-	PayAdapter$TenPayNotify$3(PayAdapter$TenPayNotify notify, String cpOrderId, String message, String detail) {
+	TenPayFailedRunnable(TenPayNotify notify, String cpOrderId, String message, String detail) {
 		this.notify = notify;
 		this.cpOrderId = cpOrderId;
 		this.message = message;

@@ -4,11 +4,11 @@ import android.util.Log;
 
 import com.quicksdk.apiadapter.tencent.task.DelayPaymentTask;
 
- class PayAdapter$2 implements Runnable {
+ class DelayPaymentSuccessRunnable implements Runnable {
 	final PayAdapter adapter;
 	  private final DelayPaymentTask task;
 
-	  PayAdapter$2(PayAdapter adapter, DelayPaymentTask task) {
+	  DelayPaymentSuccessRunnable(PayAdapter adapter, DelayPaymentTask task) {
 		  this.adapter = adapter;
 		  this.task = task;
 		  }

@@ -20,14 +20,14 @@ import com.quicksdk.utility.AppConfig;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class PayAdapter$1 extends HttpRequest<String> {
+class PayTypeRequest extends HttpRequest<String> {
 	final PayAdapter owner;
 	private final Activity activity;
 	private final OrderInfo orderInfo;
 	private final String cpOrderNo;
 	private final GameRoleInfo roleInfo;
 
-	PayAdapter$1(PayAdapter owner, Activity activity, OrderInfo orderInfo, String cpOrderNo,GameRoleInfo roleInfo) {
+	PayTypeRequest(PayAdapter owner, Activity activity, OrderInfo orderInfo, String cpOrderNo,GameRoleInfo roleInfo) {
 		super();
 		this.owner = owner;
 		this.activity = activity;

@@ -3,10 +3,10 @@ package com.quicksdk.apiadapter.qgysdk;
 import android.content.DialogInterface;
 import android.util.Log;
 
- class PayAdapter$3 implements DialogInterface.OnDismissListener {
+ class PayResultDismissListener implements DialogInterface.OnDismissListener {
 	final PayAdapter adapter;
 
-	PayAdapter$3(PayAdapter adapter) {
+	PayResultDismissListener(PayAdapter adapter) {
 		this.adapter = adapter;
 	}
 
