@@ -51,9 +51,9 @@ public class ActivityAdapter implements IActivityAdapter {
         return activity;
     }
 
-    public int getResource(String id, String type) {
+    public int getResource(String type, String name) {
         Resources resources = activity.getResources();
-        int vid = resources.getIdentifier(type, id, activity.getPackageName());
+        int vid = resources.getIdentifier(name, type, activity.getPackageName());
         return vid;
     }
 

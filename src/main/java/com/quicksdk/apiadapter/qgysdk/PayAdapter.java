@@ -256,7 +256,7 @@ public class PayAdapter implements Handler.Callback, IPayAdapter {
 		return handler;
 	}
 
-	public TenPayNotify getPayNorify() {
+	public TenPayNotify getPayNotify() {
 		return payNotify;
 	}
 

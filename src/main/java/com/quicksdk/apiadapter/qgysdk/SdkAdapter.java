@@ -165,18 +165,18 @@ public class SdkAdapter implements ISdkAdapter, BuglyListener {
      * fields are still set.
      */
     private static void initConstants(Context context, String channelAppId){
-        Constant.K = channelAppId;
+        Constant.channelAppId = channelAppId;
         PackageManager manager = context.getPackageManager();
         try {
             PackageInfo info = manager.getPackageInfo(context.getPackageName(), 0);
             if(info != null){
-                Constant.L = info.versionCode;
-                Constant.M = info.versionName;
+                Constant.versionCode = info.versionCode;
+                Constant.versionName = info.versionName;
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        Constant.N = "default";
+        Constant.channel = "default";
     }
 
     /**
@@ -231,7 +231,7 @@ public class SdkAdapter implements ISdkAdapter, BuglyListener {
                 .addParameter("osName", "android")
                 .addParameter("wifimac", QGSdkUtils.getWifiAddress(context))
                 .addParameter("defaultbrowser", "")
-                .addParameter("osLanguage", QGSdkUtils.getLanguate())
+                .addParameter("osLanguage", QGSdkUtils.getLanguage())
                 .addParameter("screenWidth", ss[0] +"")
                 .addParameter("screenHeight", ss[1] +"")
                 .addParameter("dpi", ss[2]+"")

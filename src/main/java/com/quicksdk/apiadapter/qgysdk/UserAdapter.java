@@ -104,7 +104,7 @@ public class UserAdapter implements IUserAdapter {
     }
 
     @Override
-    public UserInfo getUserInfo(Activity activityy) {
+    public UserInfo getUserInfo(Activity activity) {
         return this.userInfo;
     }
 
@@ -184,13 +184,13 @@ public class UserAdapter implements IUserAdapter {
     }
 
     @Override
-    public void login(Activity activityy) {
+    public void login(Activity activity) {
         Log.d(TAG, "login");
-        tryPlay(activityy);
+        tryPlay(activity);
     }
 
     @Override
-    public void logout(Activity activityy) {
+    public void logout(Activity activity) {
         Log.d(TAG, "logout");
         userInfo = null;
         gameRoleInfo = null;
@@ -204,7 +204,7 @@ public class UserAdapter implements IUserAdapter {
     }
 
     @Override
-    public void setGameRoleInfo(Activity activityy,
+    public void setGameRoleInfo(Activity activity,
                                 GameRoleInfo gameRoleInfo, boolean skmLogin) {
         Log.d(TAG, "setGameRoleInfo");
         this.gameRoleInfo = gameRoleInfo;

@@ -38,7 +38,7 @@ public class DelayPaymentManager {
                 } else if (attempt < MAX_TRIES) {
                     schedule(task, attempt + 1);
                 } else {
-                    PayAdapter.getInstance().getPayNorify().onFailed(task.getOrderInfo().getCpOrderID(), "delayed payment failed", "");
+                    PayAdapter.getInstance().getPayNotify().onFailed(task.getOrderInfo().getCpOrderID(), "delayed payment failed", "");
                 }
             }
         }, RETRY_SECONDS, TimeUnit.SECONDS);

@@ -5,11 +5,11 @@ package com.quicksdk.apiadapter.tencent.util;
  */
 public class Constant {
     /** The channel's app id (productCode). */
-    public static String K;
+    public static String channelAppId;
     /** The app's versionCode. */
-    public static int L;
+    public static int versionCode;
     /** The app's versionName. */
-    public static String M;
+    public static String versionName;
     /** The channel. */
-    public static String N;
+    public static String channel;
 }

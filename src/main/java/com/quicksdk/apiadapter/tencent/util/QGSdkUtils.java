@@ -175,7 +175,7 @@ public class QGSdkUtils {
     }
 
 
-    public static String getLanguate() {
+    public static String getLanguage() {
         return Locale.getDefault().getLanguage();
     }
 
