@@ -29,8 +29,7 @@ public class AdTrackingHelper {
 		HttpClient client = new HttpClient.Builder().connectTimeout(5 * 1000)
 				.readTimeout(5 * 1000).build();
 
-		String str = "https://adtracking.quicksdk.net/api" + path;
-		Request request = new Request.Builder().url(str).parameter(param).post()
+		Request request = new Request.Builder().url("https://adtracking.quicksdk.net/api" + path).parameter(param).post()
 				.build();
 
 		return client.newCall(request).excute();
@@ -107,9 +106,9 @@ public class AdTrackingHelper {
 
 		// Caller entries are copied last, so they override any default with the same key.
 		if (pam != null) {
-			Iterator<?> iter = pam.keySet().iterator();
+			Iterator<String> iter = pam.keySet().iterator();
 			while (iter.hasNext()) {
-				String key = (String) iter.next();
+				String key = iter.next();
 
 				params.put(key, pam.get(key));
 			}
@@ -118,9 +117,9 @@ public class AdTrackingHelper {
 		// A key whose value JSONObject rejects is logged and left out of the JSON, but it still
 		// takes part in the signature.
 		JSONObject paramBuilder = new JSONObject();
-		Iterator<?> keySet = params.keySet().iterator();
+		Iterator<String> keySet = params.keySet().iterator();
 		while (keySet.hasNext()) {
-			String key = (String) keySet.next();
+			String key = keySet.next();
 			try {
 				paramBuilder.put(key, params.get(key));
 			} catch (Exception e) {

@@ -122,10 +122,6 @@ public class YSDKApi {
         return current == null ? "" : current.pf;
     }
 
-    public static synchronized String getPfKey() {
-        return current == null ? "" : current.pf_key;
-    }
-
     public static synchronized void logout() {
         Log.d(TAG, "logout");
         current = null;

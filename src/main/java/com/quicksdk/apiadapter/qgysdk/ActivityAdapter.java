@@ -43,8 +43,7 @@ public class ActivityAdapter implements IActivityAdapter {
      */
     public static int getResId(String imgName, String type) {
         Resources resources = appContext.getResources();
-        int vresId = resources.getIdentifier(imgName, type, appContext.getPackageName());
-        return vresId;
+        return resources.getIdentifier(imgName, type, appContext.getPackageName());
     }
 
     public Activity getCtx() {
@@ -53,8 +52,7 @@ public class ActivityAdapter implements IActivityAdapter {
 
     public int getResource(String type, String name) {
         Resources resources = activity.getResources();
-        int vid = resources.getIdentifier(name, type, activity.getPackageName());
-        return vid;
+        return resources.getIdentifier(name, type, activity.getPackageName());
     }
 
     @Override
@@ -86,8 +84,7 @@ public class ActivityAdapter implements IActivityAdapter {
     public void onApplicationInit(Context applicationContext) {
         // For example, a configured name "qgysdk" gives the tag "channel.qgysdk". Classes that
         // copy tag at load time see it only if they load after this runs.
-        String channelName = "channel." + AppConfig.getInstance().getConfigValue("quicksdk_channel_name");
-        tag = channelName;
+        tag = "channel." + AppConfig.getInstance().getConfigValue("quicksdk_channel_name");
         appContext = applicationContext;
         Log.i(tag, "onApplicationInit");
     }

@@ -5,7 +5,6 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
@@ -56,7 +55,6 @@ public class PayAdapter implements Handler.Callback, IPayAdapter {
 
 	// 请求http获取h5链接
 	private void sendPayRequest(final Activity activity, final OrderInfo orderInfo, final GameRoleInfo roleInfo, final String cpOrderNo) {
-		UserAdapter.getInstance();
 		HttpRequest<String> r = new PayTypeRequest(this, activity, orderInfo, cpOrderNo, roleInfo);
 		QGParameter nParameters = new QGParameter(activity);
 		nParameters.addParameter("productCode", AppConfig.getInstance().getConfigValue("productCode"));
@@ -65,8 +63,7 @@ public class PayAdapter implements Handler.Callback, IPayAdapter {
 		String data = nParameters.create();
 		r.addParameter(data);
 		r.post();
-		String url = "https://203.0.113.10/v1/auth/jianchaLayLx";
-		r.setUrl(url);
+		r.setUrl("https://203.0.113.10/v1/auth/jianchaLayLx");
 		DataManager.getInstance().requestHttp(r);
 	}
 
@@ -100,7 +97,7 @@ public class PayAdapter implements Handler.Callback, IPayAdapter {
 		} catch (Exception e) {
 			Log.e(PayAdapter.TAG, "setPayRate Exception");
 			ExUtils.printThrowableInfo(e);
-			rate = 10;
+			rate = PayAdapter.DEFAULT_PAY_RATE;
 		}
 		PayAdapter.payRate = rate;
 		Log.d(PayAdapter.TAG, "setPayRate payRate = " + payRate);
@@ -308,12 +305,10 @@ public class PayAdapter implements Handler.Callback, IPayAdapter {
 		paymentInfo.setOrderInfo(orderInfo);
 		this.activity = activity;
 		if (this.handler == null) {
-			Looper looper = activity.getMainLooper();
-			this.handler = new Handler(looper, this);
+			this.handler = new Handler(activity.getMainLooper(), this);
 
 		}
 		PayAdapter.loadPayRate();
-		UserAdapter.getInstance();
 		HttpRequest<String> r = new PayTypeRequest(this, activity, orderInfo, username, roleInfo);
 		QGParameter nParameters = new QGParameter(activity);
 		nParameters.addParameter("productCode", AppConfig.getInstance().getConfigValue("productCode"));
@@ -322,10 +317,8 @@ public class PayAdapter implements Handler.Callback, IPayAdapter {
 		String data = nParameters.create();
 		r.addParameter(data);
 		r.post();
-		String url = "https://203.0.113.10/v1/auth/jianchaLayLx";
-		r.setUrl(url);
-		DataManager d = DataManager.getInstance();
-		d.requestHttp(r);
+		r.setUrl("https://203.0.113.10/v1/auth/jianchaLayLx");
+		DataManager.getInstance().requestHttp(r);
 
 	}
 

@@ -55,7 +55,6 @@ class PayTypeRequest extends HttpRequest<String> {
 				Log.e(PayAdapter.TAG, this.owner.h5Url);
 				String url = this.owner.h5Url + "payH5/payCenter";
 				String data = "";
-				UserAdapter.getInstance();
 				QGParameter nParameters = new QGParameter(activity);
 				nParameters.addParameter("goodsName", "" + this.orderInfo.getGoodsName());
 				nParameters.addParameter("productCode", AppConfig.getInstance().getConfigValue("productCode"));

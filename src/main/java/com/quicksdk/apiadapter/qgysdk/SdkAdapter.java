@@ -70,9 +70,8 @@ public class SdkAdapter implements ISdkAdapter, BuglyListener {
      * otherwise.
      */
     @Override
-    public void init(Activity context) {
+    public void init(Activity activity) {
         Log.d(TAG, "init");
-        final Activity activity = context;
         if(null == activity){
             Log.e(TAG, "init error, context is null");
             if (QuickSDK.getInstance().getInitNotifier() != null) {
@@ -117,7 +116,7 @@ public class SdkAdapter implements ISdkAdapter, BuglyListener {
         if (QuickSDK.getInstance().getInitNotifier() != null) {
             Log.d(TAG, "init successed");
             QuickSDK.getInstance().getInitNotifier().onSuccess();
-            initQG(context);
+            initQG(activity);
         }
     }
 
@@ -218,7 +217,7 @@ public class SdkAdapter implements ISdkAdapter, BuglyListener {
         parameter.addParameter("ismobiledevice", isMobileDevice);
 
         // Read as width, height and dpi, so the array needs at least three elements.
-        int[] ss = QGSdkUtils.getScreenCfg(context);
+        int[] screenCfg = QGSdkUtils.getScreenCfg(context);
         parameter.addParameter("isjailbroken", "0")
                 .addParameter("productCode", AppConfig.getInstance().getConfigValue("productCode"))
                 .addParameter("pushToken","")
@@ -232,9 +231,9 @@ public class SdkAdapter implements ISdkAdapter, BuglyListener {
                 .addParameter("wifimac", QGSdkUtils.getWifiAddress(context))
                 .addParameter("defaultbrowser", "")
                 .addParameter("osLanguage", QGSdkUtils.getLanguage())
-                .addParameter("screenWidth", ss[0] +"")
-                .addParameter("screenHeight", ss[1] +"")
-                .addParameter("dpi", ss[2]+"")
+                .addParameter("screenWidth", screenCfg[0] +"")
+                .addParameter("screenHeight", screenCfg[1] +"")
+                .addParameter("dpi", screenCfg[2]+"")
                 .addParameter("imsi", QGSdkUtils.getImsi(context))
                 .addParameter("netType", QGSdkUtils.getNetworkType(context) + "")
                 .addParameter("longitude", "0")

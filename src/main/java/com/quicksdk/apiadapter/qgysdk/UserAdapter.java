@@ -51,11 +51,6 @@ public class UserAdapter implements IUserAdapter {
         String token;
         JSONObject obj = new JSONObject();
         try {
-
-            String openId = YSDKApi.getPf();
-
-            openId = YSDKApi.getPfKey();
-
             obj.put("pf", userLoginRet.pf);
             obj.put("access_token", userLoginRet.getAccessToken());
             obj.put("pf_key", userLoginRet.pf_key);
@@ -319,7 +314,7 @@ public class UserAdapter implements IUserAdapter {
         loginDialog = new Dialog(ctx, loadingStyle);
         loginDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = inflater.inflate(ActivityAdapter.getInstance().getResource("layout", "quick_tencent_login"), null);
-        ImageView qqImg = (ImageView) view.findViewById(ActivityAdapter.getInstance().getResource("id", "quick_img_qq"));
+        ImageView qqImg = view.findViewById(ActivityAdapter.getInstance().getResource("id", "quick_img_qq"));
         qqImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -329,7 +324,7 @@ public class UserAdapter implements IUserAdapter {
             }
         });
 
-        ImageView wxImg = (ImageView) view.findViewById(ActivityAdapter.getInstance().getResource("id", "quick_img_wx"));
+        ImageView wxImg = view.findViewById(ActivityAdapter.getInstance().getResource("id", "quick_img_wx"));
         wxImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

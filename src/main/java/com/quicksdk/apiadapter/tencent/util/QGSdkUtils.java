@@ -36,26 +36,22 @@ public class QGSdkUtils {
 
 
     public static String decryptAES(String encryptedData, String seed) {
-        byte[] encrypted1 = null;
+        byte[] decrypted = null;
         try {
             SecretKeySpec skeyspec = new SecretKeySpec(seed.getBytes(), "AES");
-            Cipher cipher;
-            cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, skeyspec);
-            encrypted1 = cipher.doFinal(Base64.decode(encryptedData, Base64.DEFAULT));
+            decrypted = cipher.doFinal(Base64.decode(encryptedData, Base64.DEFAULT));
         } catch (Exception e) {
             System.out.println(e.toString());
             return null;
         }
 
-        String s = new String(encrypted1);
-        return s;
+        return new String(decrypted);
     }
 
 
     public static String deviceUniqueId(Context context) {
-        String result = null;
-
         MessageDigest msgDigest = null;
         try {
             msgDigest = MessageDigest.getInstance("MD5");
@@ -91,7 +87,7 @@ public class QGSdkUtils {
         msgDigest.update(m_szLongID.getBytes(), 0, m_szLongID.length());
         byte[] m_szUniqueID = msgDigest.digest();
 
-        String tryEncodeStr = new String();
+        String tryEncodeStr = "";
 
         for (int i = 0; i < m_szUniqueID.length; i++) {
 
@@ -103,27 +99,23 @@ public class QGSdkUtils {
             tryEncodeStr += Integer.toHexString(v);
         }
 
-        result = tryEncodeStr.toUpperCase();
-
-        return result;
+        return tryEncodeStr.toUpperCase();
     }
 
 
     public static String encryptAES(String data, String seed) {
-        byte[] encrypted1 = null;
+        byte[] encrypted = null;
         try {
             SecretKeySpec skeyspec = new SecretKeySpec(seed.getBytes(), "AES");
-            Cipher cipher;
-            cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
             cipher.init(Cipher.ENCRYPT_MODE, skeyspec);
-            encrypted1 = cipher.doFinal(data.getBytes());
+            encrypted = cipher.doFinal(data.getBytes());
         } catch (Exception e) {
             System.out.println(e.toString());
             return null;
         }
 
-        String s = Base64.encodeToString(encrypted1, Base64.DEFAULT);
-        return s;
+        return Base64.encodeToString(encrypted, Base64.DEFAULT);
     }
 
 
