@@ -32,9 +32,6 @@ import java.io.InputStreamReader;
  */
 public class SdkAdapter implements ISdkAdapter, BuglyListener {
 
-    /**
-     * Nothing in this class sets this to true.
-     */
     private boolean inited=false;
     Activity activity;
     /**
